@@ -8,8 +8,8 @@ import com.qihoo.livecloud.tools.DeviceIDUtils;
 import com.qihoo.livecloud.tools.Logger;
 import com.qihoo.livecloud.tools.Stats;
 import com.qihoo.livecloudrefactor.hostin.faceu.EffectManager;
-import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
-import com.qihoo.livecloudrefactor.hostin.util.SharedPreferencesUtils;
+import com.qihoo.unityrtc.HostInConstant;
+import com.com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.qihoo.unityrtc.BasicConfig;
 import com.qihoo.unityrtc.common.x;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -59,10 +59,10 @@ public class UnityBridgeSDK {
 
             // API 20及以上使用gpu采集，否则使用录制
             if (android.os.Build.VERSION.SDK_INT < 20) {
-                SharedPreferencesUtils.putBoolean("key_video_capture", false);
+                PreferenceManager.setBoolean("key_video_capture", false);
                 HostInConstant.CURR_VIDEO_CAPTURE = HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME;
             } else {
-                SharedPreferencesUtils.putBoolean("key_video_capture", true);
+                PreferenceManager.setBoolean("key_video_capture", true);
                 HostInConstant.CURR_VIDEO_CAPTURE = HostInConstant.VideoCapture.RECORD_GPU;
             }
 

@@ -22,4 +22,14 @@ public class HostInConstant {
     public static final String CLOUD_CONFIG_URL = "http://sdk.live.example/";
     public static final String D_URL_debug = "http://203.0.113.240/";
     public static final String D_URL_release = "http://g2.live.example/";
+
+    /**
+     * How local video is captured; UnityBridgeSDK.init sets it from the SDK level.
+     */
+    public static VideoCapture CURR_VIDEO_CAPTURE;
+
+    public enum VideoCapture {
+        RECORD_ONPREVIEWFRAME,
+        RECORD_GPU
+    }
 }

@@ -17,8 +17,8 @@ import com.qihoo.livecloud.tools.Logger;
 import com.qihoo.livecloud.tools.MD5;
 import com.qihoo.livecloud.tools.NetUtil;
 import com.qihoo.livecloudrefactor.hostin.livingcamera.HostInRecorderController;
-import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
-import com.qihoo.livecloudrefactor.hostin.util.SharedPreferencesUtils;
+import com.qihoo.unityrtc.HostInConstant;
+import com.com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.qihoo.unityrtc.BasicConfig;
 import com.qihoo.unityrtc.IUserEnter;
 import com.qihoo.unityrtc.UnityRTCCallback;
@@ -88,7 +88,7 @@ public class GuestInController implements IUserEnter {
     @Override
     public void init(String uid, String sign) {
 
-        mUserVideoCapture = SharedPreferencesUtils.getBoolean("key_video_capture", false);
+        mUserVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
         mStreamMode = 1;
         canSendLocalVideo = false;
         myUid = uid;
@@ -123,6 +123,12 @@ public class GuestInController implements IUserEnter {
                     glView = new GLSurfaceView(BasicConfig.getInstance().getCurActivity());
                     glView.setEGLContextClientVersion(2);
                     mRecorderController = new HostInRecorderController(BasicConfig.getInstance().getCurActivity());
+                    if (mWorker != null) {
+                        mRecorderController.setVideoSourceListener(mWorker);
+                    }
+                    if (localCallback != null) {
+                        mRecorderController.setLocalVideoRenderCallback(localCallback);
+                    }
                     // The 1280x720 landscape screen is paired with a 360x640 encode size.
                     mRecorderController.setScreenWH(1280, 720);
                     mRecorderController.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
@@ -562,7 +568,7 @@ public class GuestInController implements IUserEnter {
             mWorker.waitForReady();
         }
         // The recorder exists only if GPU capture has already created it. If the posted view setup
-        // has not run yet, it is not wired to the worker here.
+        // has not run yet, it wires the recorder to the worker itself.
         if (mRecorderController != null) {
             mRecorderController.setVideoSourceListener(mWorker);
         }

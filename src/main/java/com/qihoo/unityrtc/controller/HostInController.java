@@ -19,8 +19,8 @@ import com.qihoo.livecloud.tools.MD5;
 import com.qihoo.livecloud.tools.NetUtil;
 import com.qihoo.livecloud.tools.Stats;
 import com.qihoo.livecloudrefactor.hostin.livingcamera.HostInRecorderController;
-import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
-import com.qihoo.livecloudrefactor.hostin.util.SharedPreferencesUtils;
+import com.qihoo.unityrtc.HostInConstant;
+import com.com.bralefen.sdk.hjbase.utils.PreferenceManager;
 import com.qihoo.unityrtc.BasicConfig;
 import com.qihoo.unityrtc.IUserEnter;
 import com.qihoo.unityrtc.UnityRTCCallback;
@@ -88,6 +88,12 @@ public class HostInController implements IUserEnter {
                     glView = new GLSurfaceView(BasicConfig.getInstance().getCurActivity());
                     glView.setEGLContextClientVersion(2);
                     mRecorderController = new HostInRecorderController(BasicConfig.getInstance().getCurActivity());
+                    if (mWorker != null) {
+                        mRecorderController.setVideoSourceListener(mWorker);
+                    }
+                    if (localCallback != null) {
+                        mRecorderController.setLocalVideoRenderCallback(localCallback);
+                    }
                     mRecorderController.setScreenWH(1280, 720);
                     mRecorderController.setOrientation(2);
                     mRecorderController.initGLSurfaceView(glView);
@@ -119,7 +125,7 @@ public class HostInController implements IUserEnter {
         // The role, stream mode and external-render flag are fixed here; only the video-capture
         // flag comes from shared preferences.
         mStreamMode = 1;
-        mUserVideoCapture = SharedPreferencesUtils.getBoolean("key_video_capture", false);
+        mUserVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
         mUseExternalRender = true;
         myUid = uid;
         mSign = sign;
@@ -490,8 +496,8 @@ public class HostInController implements IUserEnter {
                     mRoomName = sn;
                     Logger.i("LiveCloudHostIn", "=====mRoomName:" + mRoomName);
 
-                    // The GL view task is only posted here, so mRecorderController may still be
-                    // null when initWorker checks it and the local render callback is set below.
+                    // The GL view task is only posted here; whichever of it and this callback runs
+                    // second hands the recorder the worker and the local render callback.
                     addGLSurfaceView();
                     initWorker();
                     // The engine reference must be taken after initWorker has waited for the

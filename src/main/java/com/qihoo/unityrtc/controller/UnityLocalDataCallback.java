@@ -1,7 +1,7 @@
 package com.qihoo.unityrtc.controller;
 
 import com.qihoo.livecloud.hostin.sdk.event.QHLocalVideoRenderCallback;
-import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
+import com.qihoo.unityrtc.HostInConstant;
 
 import logger.XLog;
 

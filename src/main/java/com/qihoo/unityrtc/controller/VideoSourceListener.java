@@ -1,5 +1,7 @@
 package com.qihoo.unityrtc.controller;
 
+import android.graphics.SurfaceTexture;
+
 public interface VideoSourceListener {
 
     /**
@@ -7,5 +9,7 @@ public interface VideoSourceListener {
      * the frame producer.
      */
     void onFrameAvailable(byte[] data, int width, int height, int pixelStride, long timeStamp, int format);
+
+    SurfaceTexture getSurfaceTexture(int width, int height);
 
 }

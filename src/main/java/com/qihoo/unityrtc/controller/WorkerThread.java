@@ -15,8 +15,7 @@ import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudVideoSourceEvent;
 import com.qihoo.livecloud.tools.CodecConfig;
 import com.qihoo.livecloud.tools.Logger;
-import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
-import com.qihoo.livecloudrefactor.hostin.main.VideoSourceListener;
+import com.qihoo.unityrtc.HostInConstant;
 import com.qihoo.unityrtc.BasicConfig;
 import com.qihoo.unityrtc.common.LibTaskController;
 

@@ -3,6 +3,8 @@ package com.qihoo.livecloud.plugin.base.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.com.bralefen.sdk.hjbase.utils.HJDirUtils;
+
 import java.io.File;
 
 public class DiskUtils {
