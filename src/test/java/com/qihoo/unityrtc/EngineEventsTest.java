@@ -1,12 +1,9 @@
 package com.qihoo.unityrtc;
 
-import static com.qihoo.unityrtc.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import com.qihoo.unityrtc.controller.HostInCallback;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,19 +12,7 @@ import java.util.Arrays;
 
 /** Events of the engine, which calls its handler HostInCallback, reaching Unity. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineEventsTest {
-    private UnityRTCInterface rtc;
-
-    @Before
-    public void setUp() {
-        rtc = launch();
-    }
-
-    @After
-    public void tearDown() {
-        leave(rtc);
-    }
-
+public class EngineEventsTest extends RoomTestSupport {
     private void fireEvents() {
         int before = unity().size();
         HostInCallback.getInstance().onUserOffline("guestuid", 1);

@@ -1,6 +1,5 @@
 package com.qihoo.unityrtc;
 
-import static com.qihoo.unityrtc.RoomTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.qihoo.unityrtc.controller.UnityLocalDataCallback;
 import com.qihoo.unityrtc.controller.UnityRenderCallback;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +19,10 @@ import org.robolectric.RobolectricTestRunner;
  * it below API 20), so that local frames come from the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FramesTest {
-    private UnityRTCInterface rtc;
-
+public class FramesTest extends RoomTestSupport {
     @Before
-    public void setUp() {
-        rtc = launch();
+    public void previewFrameCapture() {
         HostInConstant.CURR_VIDEO_CAPTURE = HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME;
-    }
-
-    @After
-    public void tearDown() {
-        leave(rtc);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.qihoo.unityrtc;
 
-import static com.qihoo.unityrtc.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,7 +12,6 @@ import android.opengl.GLSurfaceView;
 import com.qihoo.livecloudrefactor.hostin.livingcamera.HostInRecorderController;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,9 @@ import org.robolectric.shadows.ShadowMediaCodecList;
  * recorder, face stickers and the support checks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GpuCaptureTest {
-    private UnityRTCInterface rtc;
-
+public class GpuCaptureTest extends RoomTestSupport {
     @Before
-    public void setUp() {
+    public void hardwareEncoder() {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("hw.avc.encoder")
                 .setIsEncoder(true)
@@ -41,12 +37,6 @@ public class GpuCaptureTest {
                         .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .build())
                 .build());
-        rtc = launch();
-    }
-
-    @After
-    public void tearDown() {
-        leave(rtc);
     }
 
     @Test

@@ -1,30 +1,15 @@
 package com.qihoo.unityrtc;
 
-import static com.qihoo.unityrtc.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RoomLifecycleTest {
-    private UnityRTCInterface rtc;
-
-    @Before
-    public void setUp() {
-        rtc = launch();
-    }
-
-    @After
-    public void tearDown() {
-        leave(rtc);
-    }
-
+public class RoomLifecycleTest extends RoomTestSupport {
     @Test
     public void hostCreatesJoinsAndLeavesItsRoom() {
         assertEquals(0, rtc.createRoom("hostuid", "sign"));

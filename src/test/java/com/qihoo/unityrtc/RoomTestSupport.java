@@ -8,6 +8,8 @@ import com.qihoo.livecloud.hostin.hostinsdk.QHLiveCloudEngine;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 import com.qihoo360.huajiaolangrensha.UnityBridgeActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -15,16 +17,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays Unity's part for the room tests: launches the app's activity, reads what Unity and the
- * stand-in engine were told, and waits for what the engine's thread does.
+ * Plays Unity's part for the room tests: launches the app's activity before each test and leaves
+ * the room after it, reads what Unity and the stand-in engine were told, and waits for what the
+ * engine's thread does.
  */
-public final class RoomTestSupport {
-    private RoomTestSupport() {
+public abstract class RoomTestSupport {
+    protected UnityRTCInterface rtc;
+
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(UnityBridgeActivity.class).setup();
+        rtc = UnityRTCInterface.getInstance();
     }
 
-    public static UnityRTCInterface launch() {
-        Robolectric.buildActivity(UnityBridgeActivity.class).setup();
-        return UnityRTCInterface.getInstance();
+    @After
+    public void leave() {
+        if (rtc.leaveRoom() == 0) {
+            awaitEngine("destroy");
+        }
+        idle();
     }
 
     /** Messages sent to Unity, as "GameMain.method(argument)". */
@@ -95,12 +106,5 @@ public final class RoomTestSupport {
         rtc.joinRoom(room, uid, "sign");
         awaitUnity("GameMain.onJoinSuccess(" + room + ")");
         return room;
-    }
-
-    public static void leave(UnityRTCInterface rtc) {
-        if (rtc.leaveRoom() == 0) {
-            awaitEngine("destroy");
-        }
-        idle();
     }
 }

@@ -1,11 +1,9 @@
 package com.qihoo.unityrtc;
 
-import static com.qihoo.unityrtc.RoomTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,18 +16,10 @@ import java.util.List;
  * sets it below API 20), so that preview runs through the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeakerSwitchTest {
-    private UnityRTCInterface rtc;
-
+public class SpeakerSwitchTest extends RoomTestSupport {
     @Before
-    public void setUp() {
-        rtc = launch();
+    public void previewFrameCapture() {
         HostInConstant.CURR_VIDEO_CAPTURE = HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME;
-    }
-
-    @After
-    public void tearDown() {
-        leave(rtc);
     }
 
     private List<String> callsSince(int from) {
