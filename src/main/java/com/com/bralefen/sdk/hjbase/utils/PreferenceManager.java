@@ -248,12 +248,8 @@ public class PreferenceManager {
         setString("TaskId_" + TaskId, strTaskTicket);
     }
 
-    /**
-     * This shares the "TaskId_" key with the ticket string; once a ticket is stored, getLong's
-     * parse fails and 0 comes back.
-     */
     public static boolean isCanExecTaskByTaskId(int TaskId, long ServerTime) {
-        long ret = getLong("TaskId_" + TaskId, 0);
+        long ret = getLong("TaskTime_" + TaskId, 0);
         // The comparison is strict, so a task may run only after the stored next-start time.
         if (ServerTime > ret)
             return true;
@@ -262,7 +258,7 @@ public class PreferenceManager {
     }
 
     public static void setNextStartTimeByTaskId(int TaskId, long NextExecTime) {
-        setLong("TaskId_" + TaskId, NextExecTime);
+        setLong("TaskTime_" + TaskId, NextExecTime);
     }
 
     public static boolean getNewLevelIconSwitch() {

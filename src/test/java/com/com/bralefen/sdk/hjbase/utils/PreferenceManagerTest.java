@@ -52,8 +52,10 @@ public class PreferenceManagerTest {
     }
 
     @Test
-    public void taskRunsOnlyAfterItsNextStartTime() {
+    public void taskKeepsItsTicketAndRunsOnlyAfterItsNextStartTime() {
+        PreferenceManager.setTaskTicketByTaskId(9, "ticket9");
         PreferenceManager.setNextStartTimeByTaskId(9, 1000L);
+        assertEquals("ticket9", PreferenceManager.getTaskTicketByTaskId(9));
         assertFalse(PreferenceManager.isCanExecTaskByTaskId(9, 999L));
         assertFalse(PreferenceManager.isCanExecTaskByTaskId(9, 1000L));
         assertTrue(PreferenceManager.isCanExecTaskByTaskId(9, 1001L));
