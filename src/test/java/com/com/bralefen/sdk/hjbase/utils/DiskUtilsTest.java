@@ -10,7 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.function.ToLongFunction;
 
+/** Both copies of DiskUtils, this package's and the live-cloud plug-in's. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskUtilsTest {
     @Rule
@@ -22,9 +25,12 @@ public class DiskUtilsTest {
         String empty = tmp.newFolder("empty").getPath();
         ShadowStatFs.registerStats(full, 100, 0, 0);
         ShadowStatFs.registerStats(empty, 0, 0, 0);
-        assertEquals(0L, DiskUtils.getFreeSpaces(full));
-        assertEquals(-1L, DiskUtils.getFreeSpaces(empty));
         File file = tmp.newFile("plain");
-        assertEquals(-1L, DiskUtils.getFreeSpaces(new File(file, "sub").getPath()));
+        for (ToLongFunction<String> freeSpaces : Arrays.<ToLongFunction<String>>asList(DiskUtils::getFreeSpaces,
+                com.qihoo.livecloud.plugin.base.utils.DiskUtils::getFreeSpaces)) {
+            assertEquals(0L, freeSpaces.applyAsLong(full));
+            assertEquals(-1L, freeSpaces.applyAsLong(empty));
+            assertEquals(-1L, freeSpaces.applyAsLong(new File(file, "sub").getPath()));
+        }
     }
 }
