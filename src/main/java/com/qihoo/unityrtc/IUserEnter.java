@@ -46,7 +46,7 @@ public interface IUserEnter {
     public void stopPullAllAudios();
 
 
-    public void openFaceu(String bundlePath, String faceuKey);
+    public void openFaceu(String faceuKey, String bundlePath);
 
     public void stopFaceu();
 

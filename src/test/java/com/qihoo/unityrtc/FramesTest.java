@@ -88,5 +88,10 @@ public class FramesTest extends RoomTestSupport {
         render.queueInputBuffer(1, "guestuid", 4, 4, 4);
         render.setExpireUid("guestuid");
         assertFalse(render.hasAvailableFrame());
+        assertEquals(0, render.dequeueInputBuffer(4, 4, 4));
+
+        render.queueInputBuffer(0, "guestuid", 4, 4, 4);
+        render.returnProducerPixelBuffer(render.getConsumerPixelBuffer());
+        assertEquals(1, render.dequeueInputBuffer(4, 4, 4));
     }
 }

@@ -62,6 +62,17 @@ public class GpuCaptureTest extends RoomTestSupport {
     }
 
     @Test
+    public void recorderCapturesForThePushingGuest() {
+        rtc.joinRoom("room1", "guestuid", "sign");
+        awaitUnity("GameMain.onJoinSuccess(sn_");
+        rtc.convertUser("guestuid", "guestsn", true);
+        awaitLog("HostInRecorderController", "startCameraRecorder");
+        assertTrue(HostInRecorderController.getCurrent().deliverLocalFrame(new byte[8 * 4 * 4], 8, 4));
+        assertEquals(8, rtc.getLocalWidth());
+        assertTrue(logs("QHLiveCloudVideoSourceEvent").contains("deliverFrame 8x4"));
+    }
+
+    @Test
     public void faceStickersGoToTheRecorder() {
         hostJoined(rtc, "hostuid");
         assertEquals(0, rtc.openFaceu("sticker1", "/faceu/sticker1"));

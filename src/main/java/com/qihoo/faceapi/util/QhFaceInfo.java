@@ -45,6 +45,7 @@ public class QhFaceInfo {
         if (pts == null || pts.length <= 0)
             return;
 
+        pointsNum = pts.length;
         for (int i = 0; i < pts.length; i++) {
             points[2*i] = pts[i].x;
             points[2*i + 1] = pts[i].y;

@@ -89,6 +89,7 @@ public class GuestInController implements IUserEnter {
     public void init(String uid, String sign) {
 
         mUserVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
+        currentState = State.UNKNOW;
         mStreamMode = 1;
         canSendLocalVideo = false;
         myUid = uid;
@@ -151,7 +152,7 @@ public class GuestInController implements IUserEnter {
 
     public void onSeekMeiYan(float i) {
         if (mRecorderController != null) {
-            mRecorderController.setMeiyanIndex(0.5f);
+            mRecorderController.setMeiyanIndex(i);
         }
     }
 
@@ -255,7 +256,7 @@ public class GuestInController implements IUserEnter {
      * preloaded by preConvertUser, the existing stream is reused instead of being pulled again.
      */
     @Override
-    public void convertUser2(String uid,String sn) {
+    public void convertUser2(final String uid,final String sn) {
         stopPullRemoteVideo();
         if(uid.equals(myUid)) {
             if(!isPreviewing){
@@ -267,8 +268,14 @@ public class GuestInController implements IUserEnter {
                 stopPreview();
             }
             muteLocalStream(true);//mute
-            currentUid = uid;
-            currentSn = sn;
+            // Posted after the stop above, so that the stop still removes the stream pulled before.
+            LibTaskController.post(new Runnable() {
+                @Override
+                public void run() {
+                    currentUid = uid;
+                    currentSn = sn;
+                }
+            });
             if(isPreloading){
                 if(uid.equals(preUid)){
                     isPreloading = false;
@@ -433,7 +440,7 @@ public class GuestInController implements IUserEnter {
                 // The local frame source depends on the capture mode: frames come from the
                 // engine's preview path in RECORD_ONPREVIEWFRAME mode and from the GPU recorder in
                 // RECORD_GPU mode.
-                if (HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME)
+                if (HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME && mHostInEngine != null)
                     mHostInEngine.setLocalVideoExternalRender(localCallback);
                 else if (HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_GPU && mRecorderController != null) {
                     mRecorderController.setLocalVideoRenderCallback(localCallback);

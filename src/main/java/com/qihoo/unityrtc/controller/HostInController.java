@@ -132,8 +132,10 @@ public class HostInController implements IUserEnter {
 
         Logger.d("LiveCloudHostIn", "ian, user UID: " + myUid);
         mCurrRole = 1;
-        // getConfig returns the cached mLCConfig when it exists, so a second init reuses the first
-        // session id and sign.
+        // A new session: the state left by an earlier leave and the cached config of an earlier
+        // init are dropped, so the schedule result is used and the config holds this uid and sign.
+        currentState = IUserEnter.State.UNKNOW;
+        mLCConfig = null;
         mLCConfig = getConfig();
         Stats.userStart(mLCConfig.getSid(), mLCConfig.getUid(), mLCConfig.getCid(),
                 mLCConfig.getNet(), mLCConfig.getSn());
@@ -148,8 +150,7 @@ public class HostInController implements IUserEnter {
 
     public void onSeekMeiYan(float value) {
         if(mRecorderController != null){
-            // The value argument is ignored; the beauty level is always set to 0.5.
-            mRecorderController.setMeiyanIndex(0.5f);
+            mRecorderController.setMeiyanIndex(value);
         }
     }
 
@@ -256,7 +257,7 @@ public class HostInController implements IUserEnter {
      * 上主播2
      */
     @Override
-    public void convertUser2(final String uid, String sn) {
+    public void convertUser2(final String uid, final String sn) {
         stopPullRemoteVideo();
         if (uid.equals(myUid)) {
             if (!isPreviewing) {
@@ -268,8 +269,14 @@ public class HostInController implements IUserEnter {
                 stopPreview();
             }
             muteLocalStream(true);
-            currentUid = uid;
-            currentSn = sn;
+            // Posted after the stop above, so that the stop still removes the stream pulled before.
+            LibTaskController.post(new Runnable() {
+                @Override
+                public void run() {
+                    currentUid = uid;
+                    currentSn = sn;
+                }
+            });
             // If this uid was already loaded by preConvertUser, its stream is kept instead of
             // pulled again; the flag is cleared so the next switch pulls normally.
             if (isPreloading && uid.equals(preUid)) { //之前已被预加载
@@ -510,7 +517,7 @@ public class HostInController implements IUserEnter {
                     localCallback = new UnityLocalDataCallback();
                     // The local render callback goes to the engine for preview-frame capture, or
                     // to the recorder for GPU capture.
-                    if (HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME) {
+                    if (HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME && mHostInEngine != null) {
                         mHostInEngine.setLocalVideoExternalRender(localCallback);
                     } else if (HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_GPU) {
                         if (mRecorderController != null)

@@ -35,12 +35,15 @@ public class UnityRenderCallback implements QHExternalRenderCallback {
 	
 	public static native int setup();
     
-    public void setExpireUid(String expireUid) {
+    public synchronized void setExpireUid(String expireUid) {
         this.expireUid = expireUid;
 
-        // Frames already queued are dropped when a user expires.
-        if(mConsumeQueue.size()>0)
-        mConsumeQueue.clear();
+        // Frames already queued are dropped when a user expires; the slots of this pool's frames
+        // are free again.
+        PixelBuffer dropped;
+        while ((dropped = mConsumeQueue.poll()) != null) {
+            if (mProduceQueue.contains(dropped)) mWriteRemain++;
+        }
     }
 
     public void setPreUid(String uid) {
@@ -120,9 +123,11 @@ public class UnityRenderCallback implements QHExternalRenderCallback {
     }
 
     public synchronized void returnProducerPixelBuffer(PixelBuffer pixelBuffer) {
-        // The check uses the static pbuffer set by getByteBuffer, not the argument, and a buffer
-        // left from before a pool resize does not restore a slot.
-        if (pbuffer == null || pbuffer.buffer.capacity() != mMaxBufferSize) return;
+        // The buffer comes back as the argument when it was taken with getConsumerPixelBuffer, else
+        // it is the static pbuffer set by getByteBuffer; a buffer left from before a pool resize
+        // does not restore a slot.
+        if (pixelBuffer == null) pixelBuffer = pbuffer;
+        if (pixelBuffer == null || pixelBuffer.buffer.capacity() != mMaxBufferSize) return;
         mWriteRemain++;
     }
 
@@ -133,7 +138,7 @@ public class UnityRenderCallback implements QHExternalRenderCallback {
         ByteBuffer resByteBuffer = null;
         if (mConsumeQueue.isEmpty()) return null;
         pbuffer = mConsumeQueue.poll();
-        resByteBuffer = pbuffer.buffer;
+        if (pbuffer != null) resByteBuffer = pbuffer.buffer;
         return resByteBuffer;
     }
     

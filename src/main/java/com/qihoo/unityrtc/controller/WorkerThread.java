@@ -44,7 +44,7 @@ public class WorkerThread extends Thread implements VideoSourceListener {
 	//是否使用默认的摄像头采集
 	private boolean mUserVideoCapture;
 	private boolean mUseExternalRender = false;
-	private boolean mReady;
+	private volatile boolean mReady;
 
 	private WorkerEvent mWorkerEvent;
 
@@ -201,9 +201,10 @@ public class WorkerThread extends Thread implements VideoSourceListener {
 			return;
 		}
 
-		ensureRtcEngineExReadyLock();
+		// Nothing to configure when the engine could not be created.
+		if (ensureRtcEngineExReadyLock() == null)
+			return;
 		
-		// Assumes ensureRtcEngineExReadyLock succeeded; a null engine throws here.
 		mHostInEngine.setVideoProfile(vProfile, true);
 		mHostInEngine.setClientRole(cRole);
 	}
@@ -241,8 +242,9 @@ public class WorkerThread extends Thread implements VideoSourceListener {
 			mWorkerHandler.sendMessage(envelop);
 			return;
 		}
-		//create engine if needed
-		ensureRtcEngineExReadyLock();
+		//create engine if needed; with none, there is no channel to join
+		if (ensureRtcEngineExReadyLock() == null)
+			return;
 
 
 		// A negative result means the join failed, and a toast is shown.

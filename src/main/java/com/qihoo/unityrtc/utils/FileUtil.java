@@ -21,8 +21,11 @@ public class FileUtil {
                 return;
             }
             FileOutputStream fout = new FileOutputStream(sdCardPath + "/123aaa/a"+count); //獲取文件輸出流對象
-            fout.write(args);  //向文件中寫入內容
-            fout.close(); //關閉文件輸出流對象
+            try {
+                fout.write(args);  //向文件中寫入內容
+            } finally {
+                fout.close(); //關閉文件輸出流對象
+            }
             // Only incremented after a successful write, so a failed write reuses the same file
             // name next time.
             count++;

@@ -1,7 +1,6 @@
 package com.qihoo.faceapi.util;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.graphics.PointF;
 
@@ -13,10 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 public class QhFaceInfoTest {
 
     @Test
-    public void pointsNumBoundsThePointsArray() {
+    public void setPointsComeBackAndPointsNumBoundsThem() {
         QhFaceInfo info = new QhFaceInfo();
-        info.setPointsArray(new PointF[] {new PointF(1, 2), new PointF(3, 4), new PointF(5, 6)});
-        assertEquals(0, info.getPointsArray().length);
+        PointF[] three = {new PointF(1, 2), new PointF(3, 4), new PointF(5, 6)};
+        info.setPointsArray(three);
+        assertArrayEquals(three, info.getPointsArray());
         info.pointsNum = 2;
         assertArrayEquals(new PointF[] {new PointF(1, 2), new PointF(3, 4)}, info.getPointsArray());
         info.setPointsArray(null);

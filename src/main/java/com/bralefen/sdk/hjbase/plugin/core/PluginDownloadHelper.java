@@ -303,6 +303,7 @@ public class PluginDownloadHelper {
                     if (tmpFile.exists()) {
                         tmpFile.delete();
                     }
+                    tmpFile.getParentFile().mkdirs();
                     tmpOut = new FileOutputStream(tmpFile.getAbsolutePath());
                     com.qihoo.livecloud.tools.Logger.d("DownloadPluginHelper", "unzip file name is " + unzipPath + entry.getName());
 

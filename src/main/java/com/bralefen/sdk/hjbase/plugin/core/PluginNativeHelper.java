@@ -5,13 +5,17 @@ import android.content.Context;
 import dalvik.system.BaseDexClassLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 public class PluginNativeHelper {
     public static boolean addNativeDirectory(Context context, String dir) throws IllegalAccessException,
-            NoSuchFieldException, ClassNotFoundException {
+            NoSuchFieldException, ClassNotFoundException, NoSuchMethodException, InvocationTargetException {
         if (!hasDexClassLoader()) {
             return false;
         }
@@ -38,10 +42,44 @@ public class PluginNativeHelper {
             ArrayList<File> newNativeDirList = new ArrayList<File>(origin);
             newNativeDirList.add(0, new File(dir));
             result = newNativeDirList;
+            setNativeLibraryPathElements(pathList, newNativeDirList);
         }
         nativeDirField.set(pathList, result);
         nativeDirField.setAccessible(false);
         return true;
+    }
+
+    /**
+     * From Android 6 on, libraries are looked up in nativeLibraryPathElements, which are made from
+     * the native library directories and the system ones.
+     */
+    private static void setNativeLibraryPathElements(Object pathList, List<File> nativeDirs) throws IllegalAccessException,
+            NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
+        Class<?> cls = pathList.getClass();
+        List<File> allDirs = new ArrayList<File>(nativeDirs);
+        allDirs.addAll((List<File>) getField(pathList, cls, "systemNativeLibraryDirectories"));
+        Object elements;
+        try {
+            // Android 8 and later
+            Method make = cls.getDeclaredMethod("makePathElements", List.class);
+            make.setAccessible(true);
+            elements = make.invoke(null, allDirs);
+        } catch (NoSuchMethodException e) {
+            try {
+                // Android 7
+                Method make = cls.getDeclaredMethod("makePathElements", List.class, List.class, ClassLoader.class);
+                make.setAccessible(true);
+                elements = make.invoke(null, allDirs, new ArrayList<IOException>(), null);
+            } catch (NoSuchMethodException e2) {
+                // Android 6
+                Method make = cls.getDeclaredMethod("makePathElements", List.class, File.class, List.class);
+                make.setAccessible(true);
+                elements = make.invoke(null, allDirs, null, new ArrayList<IOException>());
+            }
+        }
+        Field elementsField = cls.getDeclaredField("nativeLibraryPathElements");
+        elementsField.setAccessible(true);
+        elementsField.set(pathList, elements);
     }
 
     private static Object getPathList(Object loader) throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException {

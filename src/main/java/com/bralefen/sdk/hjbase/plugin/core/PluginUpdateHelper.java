@@ -187,6 +187,9 @@ public class PluginUpdateHelper {
             // delete old plugin files failed
             return 10;
         }
+        // the old plugin is gone: nothing may claim it is installed if the new one fails below
+        sPluginInstalled.delete(plugin);
+        clearPluginConfig(plugin);
 
         // unzip download files
         List<String> files = new ArrayList<>();

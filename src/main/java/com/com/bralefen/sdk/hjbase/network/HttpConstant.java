@@ -17,7 +17,7 @@ public class HttpConstant {
         /**
          * Fixed addresses of the remote config files.
          */
-        public static String pluginConfig = HTTP + "img.vod.example/vod/vod-system-bj/android_player_plugin_config2.json";
+        public static String pluginConfig = HTTPS + "img.vod.example/vod/vod-system-bj/android_player_plugin_config2.json";
         public static String resourceConfig = HTTPS + HOST + "/static/android_resource_config.json";
     }
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 public class PluginNativeHelperTest {
 
     @Test
-    public void newDirectoryComesFirstAmongNativeDirectories() throws Exception {
+    public void newDirectoryComesFirstAmongNativeDirectoriesAndLookups() throws Exception {
         final PathClassLoader loader = new PathClassLoader("",
                 "/vendor/lib1" + File.pathSeparator + "/vendor/lib2", getClass().getClassLoader());
         ContextWrapper context = new ContextWrapper(AppConfig.getAppContext()) {
@@ -31,14 +31,20 @@ public class PluginNativeHelperTest {
                 return loader;
             }
         };
-        assertTrue(PluginNativeHelper.addNativeDirectory(context, "/plugin/lib"));
+        File pluginLib = new File(context.getFilesDir(), "plugin/lib");
+        assertTrue(pluginLib.mkdirs());
+        assertTrue(PluginNativeHelper.addNativeDirectory(context, pluginLib.getPath()));
 
         Field pathList = BaseDexClassLoader.class.getDeclaredField("pathList");
         pathList.setAccessible(true);
         Object list = pathList.get(loader);
         Field dirs = list.getClass().getDeclaredField("nativeLibraryDirectories");
         dirs.setAccessible(true);
-        assertEquals(Arrays.asList(new File("/plugin/lib"), new File("/vendor/lib1"),
+        assertEquals(Arrays.asList(pluginLib, new File("/vendor/lib1"),
                 new File("/vendor/lib2")), dirs.get(list));
+        // Android looks libraries up in these elements, made from the directories that exist.
+        Field elements = list.getClass().getDeclaredField("nativeLibraryPathElements");
+        elements.setAccessible(true);
+        assertEquals("directory \"" + pluginLib + "\"", String.valueOf(((Object[]) elements.get(list))[0]));
     }
 }
