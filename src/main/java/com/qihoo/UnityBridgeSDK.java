@@ -58,7 +58,7 @@ public class UnityBridgeSDK {
             Stats.coreOnAppStart("game", "v2.0", DeviceIDUtils.getIMEI2(application), "http://stats.example/");
 
             // API 20及以上使用gpu采集，否则使用录制
-            if (android.os.Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 PreferenceManager.setBoolean("key_video_capture", false);
                 HostInConstant.CURR_VIDEO_CAPTURE = HostInConstant.VideoCapture.RECORD_ONPREVIEWFRAME;
             } else {

@@ -42,7 +42,7 @@ public class CodecConfig {
     }
 
     private static boolean isHardware(MediaCodecInfo info) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return info.isHardwareAccelerated();
         }
         String name = info.getName();

@@ -671,13 +671,13 @@ public class GuestInController implements IUserEnter {
     }
 
     /**
-     * Uses entry 6 of VIDEO_PROFILES. The role value comes from the caller, and 8 is passed at the
-     * schedule step.
+     * Uses entry DEFAULT_PROFILE_IDX of VIDEO_PROFILES. The role value comes from the caller, and 8
+     * is passed at the schedule step.
      */
     private void doConfigEngine(int cRole) {
-        int prefIndex = 6;
+        int prefIndex = HostInConstant.DEFAULT_PROFILE_IDX;
         if (prefIndex > HostInConstant.VIDEO_PROFILES.length - 1) {
-            prefIndex = 6;
+            prefIndex = HostInConstant.DEFAULT_PROFILE_IDX;
         }
         int vProfile = HostInConstant.VIDEO_PROFILES[prefIndex];
         if( null != mWorker )

@@ -1,5 +1,6 @@
 package com.qihoo.unityrtc.controller;
 
+import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -95,7 +96,7 @@ public class HostInController implements IUserEnter {
                         mRecorderController.setLocalVideoRenderCallback(localCallback);
                     }
                     mRecorderController.setScreenWH(1280, 720);
-                    mRecorderController.setOrientation(2);
+                    mRecorderController.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
                     mRecorderController.initGLSurfaceView(glView);
                     mRecorderController.setVideoSize(360, 640);
                     onSeekMeiYan(0.5f);
@@ -425,11 +426,11 @@ public class HostInController implements IUserEnter {
 
 
     private void doConfigEngine(int cRole) {
-        // prefIndex is always 6; the bounds check resets it to the same value, so VIDEO_PROFILES
-        // must have at least seven entries or the lookup throws.
-        int prefIndex = 6;
+        // prefIndex is always DEFAULT_PROFILE_IDX; the bounds check resets it to the same value, so
+        // VIDEO_PROFILES must have at least seven entries or the lookup throws.
+        int prefIndex = HostInConstant.DEFAULT_PROFILE_IDX;
         if (prefIndex > HostInConstant.VIDEO_PROFILES.length - 1) {
-            prefIndex = 6;
+            prefIndex = HostInConstant.DEFAULT_PROFILE_IDX;
         }
         int vProfile = HostInConstant.VIDEO_PROFILES[prefIndex];
         if (mWorker != null)

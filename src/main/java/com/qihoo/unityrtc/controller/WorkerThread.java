@@ -170,9 +170,9 @@ public class WorkerThread extends Thread implements VideoSourceListener {
 			mHostInEngine.enableVideo();
 			mHostInEngine.setLogFile(getLogPath());
 			mHostInEngine.enableDualStreamMode(true);
-			// Hardware encoding also needs an SDK level above 19.
+			// Hardware encoding also needs an SDK level above KitKat.
 			if(HostInConstant.CURR_VIDEO_CAPTURE == HostInConstant.VideoCapture.RECORD_GPU
-					&& Build.VERSION.SDK_INT > 19
+					&& Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
 					&& CodecConfig.getInstance().supportRtcHardwareEncode()){
 				mHostInEngine.useHardwareEncoder(true);
 			}

@@ -274,7 +274,7 @@ public class PluginDownloadHelper {
         ZipInputStream zipIn = null;
         FileOutputStream tmpOut = null;
 
-        int process=95;
+        int process=PROGRESS_DOWNLOAD_MAX;
         listener.onProgress(process);
 
         File file=new File(zipPath);

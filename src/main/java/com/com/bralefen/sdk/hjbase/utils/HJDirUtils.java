@@ -1,5 +1,6 @@
 package com.com.bralefen.sdk.hjbase.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.bralefen.sdk.hjbase.plugin.AppConfig;
@@ -35,7 +36,7 @@ public class HJDirUtils {
 
         } else {// 存储卡不存在
             // Without external storage this falls back to the app's private "app_huajiaosdk" dir.
-            baseDir.append(AppConfig.getAppContext().getDir(SDK_DIR_ROOT, 0));
+            baseDir.append(AppConfig.getAppContext().getDir(SDK_DIR_ROOT, Context.MODE_PRIVATE));
         }
 
         // The result always ends with a separator, so callers like getShareScreenPath can append a
