@@ -75,8 +75,7 @@ public class QhFaceApi {
      * @return An array of FaceInfo object which has detailed information of the face
      */
     public static QhFaceInfo[] FaceDetectYUV(byte[] data, int width, int height, int orientation) {
-        int pixFormat = FACE_PIXEL_FORMAT_NV21;
-        return FaceDetectData(data, width, height, orientation, pixFormat);
+        return FaceDetectData(data, width, height, orientation, FACE_PIXEL_FORMAT_NV21);
     }
 
     /**

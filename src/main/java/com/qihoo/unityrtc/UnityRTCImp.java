@@ -317,12 +317,11 @@ public class UnityRTCImp {
      * Always returns 0. The flag is cleared even with no active room.
      */
     public int stopFaceu() {
-        int ret = 0;
         BasicConfig.getInstance().setUseFaceu(false);
         if (userController != null) {
             userController.stopFaceu();
         }
-        return ret;
+        return 0;
     }
 
 
@@ -330,8 +329,7 @@ public class UnityRTCImp {
      * Always 0. It has no effect.
      */
     public int openBeauty(boolean isopen) {
-        int ret = 0;
-        return ret;
+        return 0;
     }
 
     public boolean isSupportBeauty()

@@ -344,7 +344,7 @@ public class GuestInController implements IUserEnter {
         if(remoteCallback!=null) {
             pBuf = remoteCallback.getConsumerPixelBuffer();
             if (pBuf != null) {
-                return (byte[]) pBuf.buffer.array();
+                return pBuf.buffer.array();
             }
         }
         return null;
@@ -696,9 +696,7 @@ public class GuestInController implements IUserEnter {
         config.setUid(uid);
         config.setVer("v2.0");
         config.setBid("game");
-        String sign = String.valueOf(System.currentTimeMillis()) + String.valueOf(new Random().nextInt());
-        sign = MD5.encryptMD5(sign);
-        String sid = sign;
+        String sid = MD5.encryptMD5(String.valueOf(System.currentTimeMillis()) + String.valueOf(new Random().nextInt()));
         config.setSid(sid);
         config.setMid(DeviceIDUtils.getIMEI2(BasicConfig.getInstance().getContext()));
         config.setNet(NetUtil.getNetworkTypeName(BasicConfig.getInstance().getContext()));

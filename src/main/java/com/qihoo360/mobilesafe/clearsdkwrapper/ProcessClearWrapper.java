@@ -161,8 +161,7 @@ public class ProcessClearWrapper {
         if(DEBUG)
             Log.d(TAG,"boot()");
         // Clearing runs only when no installed guard app has claimed it.
-        boolean checksharedfilestatus = checkSharedFile();
-        if (!checksharedfilestatus) {
+        if (!checkSharedFile()) {
             check();
             doClear();
             return;
@@ -171,10 +170,9 @@ public class ProcessClearWrapper {
 
     //boot and update check
     public void check() {
-        long gzipVersion = SharedPref.getGzipVersion(mContext, "libclearsdk.gzip");
+        long dexVersion = SharedPref.getGzipVersion(mContext, "libclearsdk.gzip");
         long bundleVersion = SharedPref.getBundleVersion(mContext, "libclearsdk.gzip");
 
-        long dexVersion = gzipVersion;
         long newVersion = SharedPref.getGzipVersion(mContext, "libclearsdk_new.gzip");
         if (bundleVersion > dexVersion && bundleVersion > newVersion) {
             ZipUpdate zipUpdate = new ZipUpdate(mContext);

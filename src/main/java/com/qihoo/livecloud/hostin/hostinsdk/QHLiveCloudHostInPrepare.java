@@ -54,7 +54,6 @@ public class QHLiveCloudHostInPrepare {
      * @return 固定返回-1
      */
     public int prepare() {
-        int result = -1;
         if (mLiveCloudConfig == null) {
             throw new RuntimeException("Config is null, Please set LiveCloudConfig!");
         }
@@ -93,6 +92,6 @@ public class QHLiveCloudHostInPrepare {
                 }
             }
         });
-        return result;
+        return -1;
     }
 }

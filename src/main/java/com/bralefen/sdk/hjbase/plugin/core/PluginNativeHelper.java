@@ -90,8 +90,7 @@ public class PluginNativeHelper {
             throws NoSuchFieldException, IllegalAccessException {
         Field field = cls.getDeclaredField(fieldName);
         field.setAccessible(true);
-        Object localObject = field.get(obj);
-        return localObject;
+        return field.get(obj);
     }
 
     private static boolean hasDexClassLoader() {

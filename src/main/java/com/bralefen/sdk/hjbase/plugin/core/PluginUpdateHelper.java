@@ -106,8 +106,7 @@ public class PluginUpdateHelper {
 
     public static String getPluginVersion(int plugin) {
         String key = PluginDownloadHelper.getPluginTag(plugin);
-        String version = PreferenceManager.getString(PREF_PRE + key + PREF_PLUGIN_VERSION);
-        return version;
+        return PreferenceManager.getString(PREF_PRE + key + PREF_PLUGIN_VERSION);
     }
 
     public static int checkInstallOrUpdatePlugin(int plugin, PluginDownloadListener listener) {

@@ -37,10 +37,9 @@ public class DiskUtils {
 
         try {
             StatFs stat = new StatFs(path);
-            int Block = stat.getBlockSize();
             // The multiply is done in long to avoid int overflow, e.g. 4096 * 2,000,000 blocks is
             // about 8 GB.
-            free_space = Block * (long) stat.getAvailableBlocks();
+            free_space = stat.getBlockSize() * (long) stat.getAvailableBlocks();
             if (free_space != 0) {
                 return free_space;
             }

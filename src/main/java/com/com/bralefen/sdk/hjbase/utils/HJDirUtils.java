@@ -134,8 +134,7 @@ public class HJDirUtils {
      */
     public static String getShareScreenPath() {
         // Only the path is built here; neither the file nor its parent is created.
-        String path = getBaseDir() + "share_screen.jpg";
-        return path;
+        return getBaseDir() + "share_screen.jpg";
     }
 
     /**

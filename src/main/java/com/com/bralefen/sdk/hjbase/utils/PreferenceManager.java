@@ -239,9 +239,7 @@ public class PreferenceManager {
     }
 
     public static String getTaskTicketByTaskId(int TaskId) {
-        String strTick = "";
-        strTick = getString("TaskId_" + TaskId);
-        return strTick;
+        return getString("TaskId_" + TaskId);
     }
 
     public static void setTaskTicketByTaskId(int TaskId, String strTaskTicket) {
@@ -270,9 +268,7 @@ public class PreferenceManager {
     }
 
     public static boolean GetHWException() {
-        boolean ret = false;
-        ret = getBoolean("hw_exception", false);
-        return ret;
+        return getBoolean("hw_exception", false);
     }
 
     public static int getGoldBorderMinBadgeLevelNum() {

@@ -41,10 +41,9 @@ public class DiskUtils {
         if (pathFile.exists()){
             try {
                 StatFs statFs = new StatFs(strpath);
-                // Both factors are widened to long before multiplying, because the int product
-                // overflows once free space passes about 2 GB.
-                long ablcSize = ((long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks());
-                ret = ablcSize;
+                // The product is taken in long, because the int product overflows once free space
+                // passes about 2 GB.
+                ret = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
                 // Zero free bytes on a volume with zero blocks is treated as unreadable and
                 // reported as -1, unlike a volume that is truly full.
                 if (ret == 0 && statFs.getBlockCount() == 0){
