@@ -80,8 +80,8 @@ public class UnityBridgeSDK {
     }
 
     private void initUEH(Context context){
-        Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        DefaultUEH customCrashExceptionHandler = new DefaultUEH(mDefaultHandler, context, UEHConfig.getInstance());
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        DefaultUEH customCrashExceptionHandler = new DefaultUEH(defaultHandler, context, UEHConfig.getInstance());
         Thread.setDefaultUncaughtExceptionHandler(customCrashExceptionHandler);
     }
 }

@@ -6,5 +6,5 @@ package com.qihoo.livecloud.tools;
 
 public interface ScheduleCallBack {
 
-    void scheduleState(int evt, String sn, ServerAddrs obj);
+    void scheduleState(int evt, String sid, ServerAddrs addrs);
 }

@@ -23,11 +23,11 @@ public interface IUserEnter {
     public void setRtcCallback(UnityRTCCallback callback);
 
 
-    public void preConvertUser(String guestuid, String channel);
+    public void preConvertUser(String uid, String sn);
 
-    public void convertUser(String guestuid, String gusertofile, boolean ifmain);
+    public void convertUser(String uid, String sn, boolean showVideo);
 
-    public void convertUser2(String hostuid, String hostfile);
+    public void convertUser2(String uid, String sn);
 
     public void closeSay();
 
@@ -39,9 +39,9 @@ public interface IUserEnter {
     public void muteAudioStream(boolean bmute);
 
 
-    public void pullAudioStream(String guestid, String gfile);
+    public void pullAudioStream(String uid, String sn);
 
-    public void stopPullAudioStream(String guestid, String stream);
+    public void stopPullAudioStream(String uid, String sn);
 
     public void stopPullAllAudios();
 

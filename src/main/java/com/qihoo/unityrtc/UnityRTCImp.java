@@ -69,22 +69,22 @@ public class UnityRTCImp {
      * Returns -1 if either argument is empty, and then no controller is made. A new call replaces
      * any controller that already exists, without calling leave on it.
      */
-    public int createRoom(final String hostfile, final String hostuid) {
-        XLog.debug("Morgan", "createRoom uid:" + hostfile);
-        if (TextUtils.isEmpty(hostfile) || TextUtils.isEmpty(hostuid)) {
+    public int createRoom(final String uid, final String sign) {
+        XLog.debug("Morgan", "createRoom uid:" + uid);
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(sign)) {
             return -1;
         }
         userController = new HostInController();
         // The callback is set before init, so events raised during init reach Unity.
         userController.setRtcCallback(callback);
-        userController.init(hostfile, hostuid);
+        userController.init(uid, sign);
         return 0;
     }
 
-    public int joinRoom(final String roomid, final String guestfile, final String guestuid) {
-        XLog.debug("Morgan", "joinRoom uid:" + guestfile + " roomid:" + roomid);
+    public int joinRoom(final String roomid, final String uid, final String sign) {
+        XLog.debug("Morgan", "joinRoom uid:" + uid + " roomid:" + roomid);
 
-        if (TextUtils.isEmpty(roomid) || TextUtils.isEmpty(guestfile) || TextUtils.isEmpty(guestuid)) {
+        if (TextUtils.isEmpty(roomid) || TextUtils.isEmpty(uid) || TextUtils.isEmpty(sign)) {
             return -1;
         }
 
@@ -94,9 +94,9 @@ public class UnityRTCImp {
         if (userController == null) {
             userController = new GuestInController(roomid);
             userController.setRtcCallback(callback);
-            userController.init(guestfile, guestuid);
+            userController.init(uid, sign);
         } else if (userController instanceof GuestInController) {
-            userController.init(guestfile, guestuid);
+            userController.init(uid, sign);
         } else if (userController instanceof HostInController) {
             userController.joinChannel();
         }
@@ -123,21 +123,21 @@ public class UnityRTCImp {
     /**
      * Always returns -1, whatever the arguments.
      */
-    public int preConvertUser(String hostfile, String rtsplivecode) {
-        XLog.debug("Morgan", "preConvertUser uid:" + hostfile + " sn:" + rtsplivecode);
-        if (!TextUtils.isEmpty(hostfile) && !TextUtils.isEmpty(hostfile) && null != userController) {
+    public int preConvertUser(String uid, String sn) {
+        XLog.debug("Morgan", "preConvertUser uid:" + uid + " sn:" + sn);
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(uid) && null != userController) {
         }
         return -1;
     }
 
     /**
-     * Returns -1 for an empty hostfile or when no room is active, otherwise 0.
+     * Returns -1 for an empty uid or when no room is active, otherwise 0.
      */
-    public int convertUser(final String hostfile, final String hostuid, boolean ifmain) {
-        XLog.debug("Morgan", "ConvertUser uid:" + hostfile + " sn:" + hostuid);
-        if (!TextUtils.isEmpty(hostfile) && !TextUtils.isEmpty(hostfile)) {
+    public int convertUser(final String uid, final String sn, boolean showVideo) {
+        XLog.debug("Morgan", "ConvertUser uid:" + uid + " sn:" + sn);
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(uid)) {
             if (null != userController) {
-                userController.convertUser(hostfile, hostuid, ifmain);
+                userController.convertUser(uid, sn, showVideo);
             } else {
                 return -1;
             }
@@ -254,12 +254,12 @@ public class UnityRTCImp {
     /**
      * Both strings must be non-empty and a room must be active, otherwise the result is -1.
      */
-    public int pullAudioStream(String rtsplive, String filename) {
+    public int pullAudioStream(String uid, String sn) {
         int ret = 0;
-        XLog.debug("Morgan", "pullAudioStream uid " + rtsplive + " sn " + filename);
-        if (!TextUtils.isEmpty(rtsplive) && !TextUtils.isEmpty(filename)) {
+        XLog.debug("Morgan", "pullAudioStream uid " + uid + " sn " + sn);
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sn)) {
             if (userController != null) {
-                userController.pullAudioStream(rtsplive, filename);
+                userController.pullAudioStream(uid, sn);
             } else {
                 ret = -1;
             }
@@ -269,12 +269,12 @@ public class UnityRTCImp {
         return ret;
     }
 
-    public int stopPullAudioStream(String rtsplive, String filename) {
+    public int stopPullAudioStream(String uid, String sn) {
         int ret = 0;
-        XLog.debug("Morgan", "stopPullAudioStream uid " + rtsplive + " sn " + filename);
-        if (!TextUtils.isEmpty(rtsplive) && !TextUtils.isEmpty(filename)) {
+        XLog.debug("Morgan", "stopPullAudioStream uid " + uid + " sn " + sn);
+        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sn)) {
             if (userController != null) {
-                userController.stopPullAudioStream(rtsplive, filename);
+                userController.stopPullAudioStream(uid, sn);
             } else {
                 ret = -1;
             }
@@ -334,22 +334,22 @@ public class UnityRTCImp {
 
     public boolean isSupportBeauty()
     {
-        boolean bsuport = false;
+        boolean supported = false;
         // Only above KitKat. Older devices always report false.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            bsuport = CodecConfig.getInstance().supportRtcHardwareEncode();//如果设备支持硬编码就认定支持美颜设置功能
+            supported = CodecConfig.getInstance().supportRtcHardwareEncode();//如果设备支持硬编码就认定支持美颜设置功能
         }
-        return bsuport;
+        return supported;
     }
 
     public boolean isSupportFaceU()
     {
-        boolean bsuport = false;
+        boolean supported = false;
         // Uses the same test as isSupportBeauty, so the two results always match.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            bsuport = CodecConfig.getInstance().supportRtcHardwareEncode();//如果设备支持硬编码就认定支持FaceU功能
+            supported = CodecConfig.getInstance().supportRtcHardwareEncode();//如果设备支持硬编码就认定支持FaceU功能
         }
-        return bsuport;
+        return supported;
     }
 
 }

@@ -36,27 +36,24 @@ public class UnityRTCInterface {
     }
 
 
-    public int createRoom(String userfile, String userid) {
-        return uRtc.createRoom(userfile, userid);
+    public int createRoom(String uid, String sign) {
+        return uRtc.createRoom(uid, sign);
     }
 
-    public int joinRoom(String roomid, String guestfile, String guestid) {
-        return uRtc.joinRoom(roomid, guestfile, guestid);
+    public int joinRoom(String roomid, String uid, String sign) {
+        return uRtc.joinRoom(roomid, uid, sign);
     }
 
     public int leaveRoom() {
         return uRtc.leaveRoom();
     }
 
-    /**
-     * The parameters pass through in order, so hostuid fills preConvertUser's hostfile slot.
-     */
-    public int preConvertUser(String hostuid, String hostfile) {
-        return uRtc.preConvertUser(hostuid, hostfile);
+    public int preConvertUser(String uid, String sn) {
+        return uRtc.preConvertUser(uid, sn);
     }
 
-    public int convertUser(String hostfile, String hostuid, boolean bmain) {
-        return uRtc.convertUser(hostfile, hostuid,bmain);
+    public int convertUser(String uid, String sn, boolean showVideo) {
+        return uRtc.convertUser(uid, sn,showVideo);
     }
 
     public void closeMic() {
@@ -106,12 +103,12 @@ public class UnityRTCInterface {
     /**
      * Returns -1 on empty arguments or when no room is active.
      */
-    public int startPullAudioStream(String rtsplive, String filelive) {
-        return uRtc.pullAudioStream(rtsplive, filelive);
+    public int startPullAudioStream(String uid, String sn) {
+        return uRtc.pullAudioStream(uid, sn);
     }
 
-    public int stopPullAudioStream(String rtsplive, String filelive) {
-        return uRtc.stopPullAudioStream(rtsplive, filelive);
+    public int stopPullAudioStream(String uid, String sn) {
+        return uRtc.stopPullAudioStream(uid, sn);
     }
 
     public int openFaceu(String faceuid) {

@@ -38,18 +38,18 @@ public class UpdateEngine implements DownloadListener {
     private void enqueueTask(final UpdateRequest request) {
         LogUtils.assertTrue(request != null);
         if (request != null) {
-            Boolean[] arrayOfBoolean = new Boolean[1];
-            arrayOfBoolean[0] = Boolean.valueOf(false);
+            Boolean[] results = new Boolean[1];
+            results[0] = Boolean.valueOf(false);
 
-            UpdateJob job = new UpdateJob(this, request, arrayOfBoolean);
+            UpdateJob job = new UpdateJob(this, request, results);
             scheduler.getExecutor().submit(job);
         }
     }
 
-    void handleQueryResult(UpdateRequest req, Boolean[] arrayOfBoolean) {
+    void handleQueryResult(UpdateRequest req, Boolean[] results) {
         LogUtils.log("UpdateEngine", req.installPath + ": onQueryUpdateInfoSucess");
-        if (2 == req.callback.onQueryUpdateInfoSuccess(req, arrayOfBoolean)) {
-            if (arrayOfBoolean[0].booleanValue()) {
+        if (2 == req.callback.onQueryUpdateInfoSuccess(req, results)) {
+            if (results[0].booleanValue()) {
                 req.callback.onUpdateFinished(false, 2, req, null);
             }
         } else {
@@ -108,13 +108,13 @@ public class UpdateEngine implements DownloadListener {
             return;
         }
 
-        Iterator localIterator = this.tasks.iterator();
+        Iterator iterator = this.tasks.iterator();
         UpdateRequest request;
         do {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 return;
             }
-            request = (UpdateRequest) localIterator.next();
+            request = (UpdateRequest) iterator.next();
         } while (request.id != taskId);
         enqueueTask(request);
     }

@@ -47,7 +47,7 @@ public class GuestInController implements IUserEnter {
 
     private QHLiveCloudHostInEngine mHostInEngine;
 
-    private boolean mUserVideoCapture; //是否使用开启推流者视频采集
+    private boolean mUseVideoCapture; //是否使用开启推流者视频采集
     private int mStreamMode;
 
     private UnityRTCCallback rtcCallback;
@@ -88,7 +88,7 @@ public class GuestInController implements IUserEnter {
     @Override
     public void init(String uid, String sign) {
 
-        mUserVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
+        mUseVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
         currentState = State.UNKNOW;
         mStreamMode = 1;
         canSendLocalVideo = false;
@@ -150,9 +150,9 @@ public class GuestInController implements IUserEnter {
         }
     }
 
-    public void onSeekMeiYan(float i) {
+    public void onSeekMeiYan(float value) {
         if (mRecorderController != null) {
-            mRecorderController.setMeiyanIndex(i);
+            mRecorderController.setMeiyanIndex(value);
         }
     }
 
@@ -567,7 +567,7 @@ public class GuestInController implements IUserEnter {
      */
     private void initWorker(){
         if(mWorker == null) {
-            mWorker = new WorkerThread(mUserVideoCapture);
+            mWorker = new WorkerThread(mUseVideoCapture);
         }
         mWorker.setUseExternalRender(true);
         if(!mWorker.isReady()){
@@ -623,15 +623,15 @@ public class GuestInController implements IUserEnter {
                             // Empty render callback: only the audio of the remote stream is used
                             mHostInEngine.setRemoteVideoExternalRender(uid, sn, new QHExternalRenderCallback() {
                                 @Override
-                                public int dequeueInputBuffer(int i, int i1, int i2) {
+                                public int dequeueInputBuffer(int width, int height, int stride) {
                                     return -1;
                                 }
                                 @Override
-                                public ByteBuffer getInputBuffer(int i) {
+                                public ByteBuffer getInputBuffer(int index) {
                                     return null;
                                 }
                                 @Override
-                                public void queueInputBuffer(int i, String s, int i1, int i2, int i3) {
+                                public void queueInputBuffer(int index, String uid, int width, int height, int stride) {
                                 }
                             });
                         }

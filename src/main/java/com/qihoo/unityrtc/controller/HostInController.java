@@ -53,7 +53,7 @@ public class HostInController implements IUserEnter {
     private String mSign;
     private int mStreamMode;
     private String mRoomName;
-    private boolean mUserVideoCapture;
+    private boolean mUseVideoCapture;
     private boolean mUseExternalRender;
     private QHLiveCloudHostInPrepare mHostInPrepare;
     private FrameLayout fl;
@@ -126,7 +126,7 @@ public class HostInController implements IUserEnter {
         // The role, stream mode and external-render flag are fixed here; only the video-capture
         // flag comes from shared preferences.
         mStreamMode = 1;
-        mUserVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
+        mUseVideoCapture = PreferenceManager.getBoolean("key_video_capture", false);
         mUseExternalRender = true;
         myUid = uid;
         mSign = sign;
@@ -439,7 +439,7 @@ public class HostInController implements IUserEnter {
 
     private void initWorker() {
         if (mWorker == null)
-            mWorker = new WorkerThread(mUserVideoCapture);
+            mWorker = new WorkerThread(mUseVideoCapture);
         mWorker.setUseExternalRender(mUseExternalRender);
         mWorker.start();
         // Blocks until the worker thread is ready so getHostInEngine right after returns a usable
@@ -746,17 +746,17 @@ public class HostInController implements IUserEnter {
 
                     mHostInEngine.setRemoteVideoExternalRender(uid, sn, new QHExternalRenderCallback() {
                         @Override
-                        public int dequeueInputBuffer(int i, int i1, int i2) {
+                        public int dequeueInputBuffer(int width, int height, int stride) {
                             return -1;
                         }
 
                         @Override
-                        public ByteBuffer getInputBuffer(int i) {
+                        public ByteBuffer getInputBuffer(int index) {
                             return null;
                         }
 
                         @Override
-                        public void queueInputBuffer(int i, String s, int i1, int i2, int i3) {
+                        public void queueInputBuffer(int index, String uid, int width, int height, int stride) {
 
                         }
                     });

@@ -92,7 +92,7 @@ public class UnityRenderCallback implements QHExternalRenderCallback {
     }
 
     @Override
-    public synchronized void queueInputBuffer(int bufferIndex, String UId, int width, int height, int stride) {
+    public synchronized void queueInputBuffer(int bufferIndex, String uid, int width, int height, int stride) {
     	// Skips a failed dequeue (-1) and a pool that was never built.
     	if (bufferIndex == -1 || mProduceQueue.size() == 0) return;
         remoteWidth = width;

@@ -42,14 +42,14 @@ public class WorkerThread extends Thread implements VideoSourceListener {
 	private QHLiveCloudEngineEventHandler mEngineEventHandler;
 	private QHLiveCloudVideoSourceEvent mVideoSource;
 	//是否使用默认的摄像头采集
-	private boolean mUserVideoCapture;
+	private boolean mUseVideoCapture;
 	private boolean mUseExternalRender = false;
 	private volatile boolean mReady;
 
 	private WorkerEvent mWorkerEvent;
 
 	public WorkerThread(boolean useVideoCapture) {
-		mUserVideoCapture = useVideoCapture;
+		mUseVideoCapture = useVideoCapture;
 		mContext = BasicConfig.getInstance().getContext();
 		mEngineEventHandler = HostInCallback.getInstance();
 	}
@@ -139,7 +139,7 @@ public class WorkerThread extends Thread implements VideoSourceListener {
 		if (mHostInEngine == null) {
 			mHostInEngine = QHLiveCloudEngine.getInstance().createHostInEngine(
 					mContext,
-					mUserVideoCapture,
+					mUseVideoCapture,
 					mUseExternalRender,
 					mEngineEventHandler);
 			if(mHostInEngine==null){

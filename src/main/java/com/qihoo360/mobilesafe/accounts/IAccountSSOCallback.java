@@ -69,22 +69,22 @@ public interface IAccountSSOCallback extends IInterface {
 			}
 
 			public void onFinish(String result) throws RemoteException {
-				Parcel parcel0 = Parcel.obtain();
-				Parcel parcel1 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 
 				try {
-					parcel0.writeInterfaceToken(DESCRIPTOR);
-					parcel0.writeString(result);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(result);
 					// Synchronous call with flag 0; the caller blocks until the remote side
 					// returns.
-					mRemote.transact(TRANSACTION_onFinish, parcel0, parcel1, 0);
+					mRemote.transact(TRANSACTION_onFinish, data, reply, 0);
 					// Rethrows any exception written back by the remote side.
-					parcel1.readException();
+					reply.readException();
 				} finally {
 					// Both parcels are recycled in finally so the pool is not drained when
 					// transact throws.
-					parcel1.recycle();
-					parcel0.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 

@@ -71,20 +71,20 @@ public interface IAccountSSOService extends IInterface {
 			}
 
 			public void fetchLoginInfo(String request, IAccountSSOCallback callback) throws RemoteException {
-				Parcel parcel0 = Parcel.obtain();
-				Parcel parcel1 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 
 				try {
-					parcel0.writeInterfaceToken(DESCRIPTOR);
-					parcel0.writeString(request);
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(request);
 					// A null callback is sent as a null binder rather than failing.
-					parcel0.writeStrongBinder(callback != null ? callback.asBinder() : null);
-					mRemote.transact(TRANSACTION_fetchLoginInfo, parcel0, parcel1, 0);
+					data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+					mRemote.transact(TRANSACTION_fetchLoginInfo, data, reply, 0);
 					// Surfaces remote exceptions; the parcels are recycled in finally either way.
-					parcel1.readException();
+					reply.readException();
 				} finally {
-					parcel1.recycle();
-					parcel0.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -93,18 +93,18 @@ public interface IAccountSSOService extends IInterface {
 			}
 
 			public void postLoginInfo(String request, IAccountSSOCallback callback) throws RemoteException {
-				Parcel parcel0 = Parcel.obtain();
-				Parcel parcel1 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 
 				try {
-					parcel0.writeInterfaceToken(DESCRIPTOR);
-					parcel0.writeString(request);
-					parcel0.writeStrongBinder(callback != null ? callback.asBinder() : null);
-					mRemote.transact(TRANSACTION_postLoginInfo, parcel0, parcel1, 0);
-					parcel1.readException();
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(request);
+					data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+					mRemote.transact(TRANSACTION_postLoginInfo, data, reply, 0);
+					reply.readException();
 				} finally {
-					parcel1.recycle();
-					parcel0.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 		}

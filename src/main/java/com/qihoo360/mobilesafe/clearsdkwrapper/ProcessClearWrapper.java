@@ -72,13 +72,13 @@ public class ProcessClearWrapper {
                             // false.
                             String[] lineDatas = currentLine.split("\\=");
                             if (lineDatas != null) {
-                                String owerpkg = lineDatas[0];
-                                String guardpkg = lineDatas[1];
+                                String ownerPkg = lineDatas[0];
+                                String guardPkg = lineDatas[1];
                                 // Only the first line naming this package is used.
-                                if (mContext.getPackageName().equals(owerpkg)) {
+                                if (mContext.getPackageName().equals(ownerPkg)) {
                                     // 4如果发现当前的包名，则检察该文件的维护者是否安装
                                     result = isPkgInstalled(mContext,
-                                            guardpkg);
+                                            guardPkg);
                                     break;
                                 }
                             }
@@ -120,7 +120,7 @@ public class ProcessClearWrapper {
             PackageInfo pkgInfo = null;
             try {
                 pkgInfo = ctx.getPackageManager().getPackageInfo(pkgName, 0);
-            } catch (PackageManager.NameNotFoundException NameNotFound) {
+            } catch (PackageManager.NameNotFoundException ignored) {
             } catch (Exception e) {
                 e.printStackTrace();
                 pkgInfo = null;
@@ -196,17 +196,17 @@ public class ProcessClearWrapper {
                 @Override
                 public void run() {
                     try {
-                        final DexClassLoader mDexClassLoader = DexUtils.getDexClassLoader(mContext, "libclearsdk" + File.separator + "libcleardex.jar", "libclearsdk" + File.separator + "libcleardex.dex");
+                        final DexClassLoader dexClassLoader = DexUtils.getDexClassLoader(mContext, "libclearsdk" + File.separator + "libcleardex.jar", "libclearsdk" + File.separator + "libcleardex.dex");
                         h.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     // The class and method names must match the loaded dex; any
                                     // failure is only logged.
-                                    Constructor c_construct = DexUtils.get_class_contructor(mDexClassLoader, "com.qihoo360.mobilesafe.opti.processclear.ProcessClearExecutor", Context.class);
-                                    Object o_obj = DexUtils.get_class_new(c_construct, mContext);
-                                    Method doclear = DexUtils.get_class_method(mDexClassLoader, "com.qihoo360.mobilesafe.opti.processclear.ProcessClearExecutor", "doClear");
-                                    DexUtils.get_class_object(o_obj, doclear);
+                                    Constructor constructor = DexUtils.get_class_contructor(dexClassLoader, "com.qihoo360.mobilesafe.opti.processclear.ProcessClearExecutor", Context.class);
+                                    Object executor = DexUtils.get_class_new(constructor, mContext);
+                                    Method doClearMethod = DexUtils.get_class_method(dexClassLoader, "com.qihoo360.mobilesafe.opti.processclear.ProcessClearExecutor", "doClear");
+                                    DexUtils.get_class_object(executor, doClearMethod);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }

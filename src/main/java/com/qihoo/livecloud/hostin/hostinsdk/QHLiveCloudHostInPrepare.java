@@ -68,21 +68,21 @@ public class QHLiveCloudHostInPrepare {
 
         Schedule.scheduleDoscheduling(mLiveCloudConfig.getSid(), mUrl, 0, 0, "10", null, 1, mProto, mSsn, mPKsn, mLiveCloudConfig.getSign(), new ScheduleCallBack() {
             @Override
-            public void scheduleState(int evt, String sn, ServerAddrs obj) {
-                if (Logger.LOG_ENABLE) Logger.e("LiveCloudHostIn", "enent = " + evt + " sid = " + sn);
-                if (obj != null) {
-                    if (Logger.LOG_ENABLE) Logger.e("LiveCloudHostIn", obj.toString());
+            public void scheduleState(int evt, String sid, ServerAddrs addrs) {
+                if (Logger.LOG_ENABLE) Logger.e("LiveCloudHostIn", "enent = " + evt + " sid = " + sid);
+                if (addrs != null) {
+                    if (Logger.LOG_ENABLE) Logger.e("LiveCloudHostIn", addrs.toString());
                 }
                 if (evt == 4) {
-                    if (obj != null) {
-                        QHLiveCloudConfig.getInstance().setAesKey(obj.getAesKey());
-                        QHLiveCloudConfig.getInstance().setAppId(obj.getAppID());
-                        QHLiveCloudConfig.getInstance().setIsp(obj.getIsp());
-                        QHLiveCloudConfig.getInstance().setMainAddr(obj.getMainAddr());
-                        QHLiveCloudConfig.getInstance().setSN(obj.getSn());
-                        QHLiveCloudConfig.getInstance().setToken(obj.getToken());
+                    if (addrs != null) {
+                        QHLiveCloudConfig.getInstance().setAesKey(addrs.getAesKey());
+                        QHLiveCloudConfig.getInstance().setAppId(addrs.getAppID());
+                        QHLiveCloudConfig.getInstance().setIsp(addrs.getIsp());
+                        QHLiveCloudConfig.getInstance().setMainAddr(addrs.getMainAddr());
+                        QHLiveCloudConfig.getInstance().setSN(addrs.getSn());
+                        QHLiveCloudConfig.getInstance().setToken(addrs.getToken());
                         QHLiveCloudConfig.getInstance().setLiveCloudConfig(mLiveCloudConfig);
-                        mCallBack.scheduleCallback(0, obj.getSn(), "");
+                        mCallBack.scheduleCallback(0, addrs.getSn(), "");
                     }
                 } else {
                     if (mCallBack != null) {

@@ -357,11 +357,11 @@ public class PluginDownloadHelper {
 
     public static boolean deleteTempPlugin(int plugin) {
         boolean isDelete = false;
-        String dirPath = getPluginTmpPath(plugin);
-        File delete = new File(dirPath);
-        if (delete.exists()) {
-            if (delete.isFile()) {
-                isDelete = delete.delete();
+        String tmpPath = getPluginTmpPath(plugin);
+        File tmpFile = new File(tmpPath);
+        if (tmpFile.exists()) {
+            if (tmpFile.isFile()) {
+                isDelete = tmpFile.delete();
             }
         } else {
             isDelete = true;

@@ -97,8 +97,8 @@ public class PluginUpdateHelper {
         String path = PluginDownloadHelper.getPluginDir(plugin);
 
         List<String> list = new ArrayList<>();
-        String[] fa = files.split(",");
-        for (String name : fa) {
+        String[] names = files.split(",");
+        for (String name : names) {
             list.add(path + name);
         }
         return list;
