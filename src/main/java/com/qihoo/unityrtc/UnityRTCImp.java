@@ -125,7 +125,7 @@ public class UnityRTCImp {
      */
     public int preConvertUser(String uid, String sn) {
         XLog.debug("Morgan", "preConvertUser uid:" + uid + " sn:" + sn);
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(uid) && null != userController) {
+        if (!TextUtils.isEmpty(uid) && null != userController) {
         }
         return -1;
     }
@@ -135,7 +135,7 @@ public class UnityRTCImp {
      */
     public int convertUser(final String uid, final String sn, boolean showVideo) {
         XLog.debug("Morgan", "ConvertUser uid:" + uid + " sn:" + sn);
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(uid)) {
+        if (!TextUtils.isEmpty(uid)) {
             if (null != userController) {
                 userController.convertUser(uid, sn, showVideo);
             } else {
