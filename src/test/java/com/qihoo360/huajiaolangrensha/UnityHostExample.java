@@ -35,16 +35,16 @@ public class UnityHostExample {
         printMessages();
 
         UnityRTCInterface rtc = UnityRTCInterface.getInstance();
-        System.out.println("createRoom(hostfile, hostuid) = " + rtc.createRoom("hostfile", "hostuid"));
+        System.out.println("createRoom(hostuid, sign) = " + rtc.createRoom("hostuid", "sign"));
         String created = waitForMessage("onCreateSuccess");
         String room = created.substring(created.indexOf('(') + 1, created.length() - 1);
-        System.out.println("joinRoom(" + room + ", hostfile, hostuid) = " + rtc.joinRoom(room, "hostfile", "hostuid"));
+        System.out.println("joinRoom(" + room + ", hostuid, sign) = " + rtc.joinRoom(room, "hostuid", "sign"));
         waitForMessage("onJoinSuccess");
 
-        System.out.println("convertUser(guestfile, guestsn, true) = " + rtc.convertUser("guestfile", "guestsn", true));
+        System.out.println("convertUser(guestuid, guestsn, true) = " + rtc.convertUser("guestuid", "guestsn", true));
         shadowOf(Looper.getMainLooper()).idle();
-        QHLiveCloudEngine.getInstance().getHostInEngine().deliverRemoteFrame("guestfile", new byte[320 * 240 * 4], 320, 240);
-        QHLiveCloudEngine.getInstance().getHostInEngine().deliverRemoteFrame("guestfile", new byte[640 * 360 * 4], 640, 360);
+        QHLiveCloudEngine.getInstance().getHostInEngine().deliverRemoteFrame("guestuid", new byte[320 * 240 * 4], 320, 240);
+        QHLiveCloudEngine.getInstance().getHostInEngine().deliverRemoteFrame("guestuid", new byte[640 * 360 * 4], 640, 360);
         System.out.println("hasAvailableFrame() = " + rtc.hasAvailableFrame());
         System.out.println("getRemoteWidth() = " + rtc.getRemoteWidth());
         System.out.println("getRemoteHeight() = " + rtc.getRemoteHeight());
